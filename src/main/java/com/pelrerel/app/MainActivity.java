@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity {
    /**
     * Set the selection type of skin for the next activity
     */
-   private void setActionSkin(int myInt) {
-      skinId = myInt;
+   private void setActionSkin(int selectedSkinId) {
+      skinId = selectedSkinId;
 
    }
 
