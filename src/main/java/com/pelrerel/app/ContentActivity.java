@@ -46,7 +46,7 @@ public class ContentActivity extends AppCompatActivity {
    private static final int REQUEST_PERMISSIONS_WRITE_STORAGE = 150;
 
    ProgressBar progressBarLoading;
-   ScrollView scrollViewtWrapper;
+   ScrollView scrollViewWrapper;
 
    private LinearLayout linearLayoutContent;
 
@@ -367,7 +367,7 @@ public class ContentActivity extends AppCompatActivity {
             interstitialAd.show();
          } else {
             mAdView.setVisibility(LinearLayout.GONE);
-            scrollViewtWrapper.setVisibility(LinearLayout.GONE);
+            scrollViewWrapper.setVisibility(LinearLayout.GONE);
             progressBarLoading.setVisibility(ProgressBar.VISIBLE);
             adWaitingHandler.sendEmptyMessage(1);
          }
@@ -399,7 +399,7 @@ public class ContentActivity extends AppCompatActivity {
     */
    private void initLayoutElements() {
       linearLayoutContent = findViewById(R.id.body_activity_content);
-      scrollViewtWrapper = findViewById(R.id.wrapper_content);
+      scrollViewWrapper = findViewById(R.id.wrapper_content);
       progressBarLoading = findViewById(R.id.progress_bar_loading_content);
    }
 
@@ -442,7 +442,7 @@ public class ContentActivity extends AppCompatActivity {
                } else {
                   // If user disabled permissions by default and tries to access the element then
                   // display a message with a button to request them again
-                  Snackbar.make(scrollViewtWrapper, getResources().getText(R.string.rationale_msg_short), Snackbar.LENGTH_LONG)
+                  Snackbar.make(scrollViewWrapper, getResources().getText(R.string.rationale_msg_short), Snackbar.LENGTH_LONG)
                           .setAction(getResources().getText(R.string.say_ok), new View.OnClickListener() {
                              @Override
                              public void onClick(View view) {
@@ -503,8 +503,8 @@ public class ContentActivity extends AppCompatActivity {
       if (interstitialAd == null || !interstitialAd.isLoading()) {
          loadInterstitial();
       }
-      if (scrollViewtWrapper.getVisibility() == LinearLayout.GONE) {
-         scrollViewtWrapper.setVisibility(LinearLayout.VISIBLE);
+      if (scrollViewWrapper.getVisibility() == LinearLayout.GONE) {
+         scrollViewWrapper.setVisibility(LinearLayout.VISIBLE);
          progressBarLoading.setVisibility(ProgressBar.GONE);
          mAdView.setVisibility(LinearLayout.VISIBLE);
       }
