@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 
 /**
- * Resource choice: jobs 3 to 7 of shared/JOBS.md
+ * Resource choice: permission, saving the skin, the resource screen and coming back
  *
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class ContentActivityTest {
       activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
    }
 
-   // Job 3: without the permission the rationale dialog shows, and its OK asks for it
+   // Without the permission the rationale dialog shows, and its OK asks for it
    @Test
    public void withoutPermissionDialogAsksForStorage() {
       ContentActivity activity = content(1, false).setup().get();
@@ -86,7 +86,7 @@ public class ContentActivityTest {
       assertNull(shadowOf(activity).getNextStartedActivity());
    }
 
-   // Job 4: with the permission the skin's picture is saved and ResourseActivity opens with the resource
+   // With the permission the skin's picture is saved and ResourseActivity opens with the resource
    @Test
    public void withPermissionChoosingResourceSavesSkinAndOpensResourse() {
       ContentActivity activity = content(1, true).setup().get();
@@ -101,7 +101,7 @@ public class ContentActivityTest {
       assertEquals(activity.getString(R.string.sourse4), next.getStringExtra(ContentActivity.SOURSE_TYPE));
    }
 
-   // Job 5: without the permission the app asks for it and a denial starts nothing; when Android
+   // Without the permission the app asks for it and a denial starts nothing; when Android
    // asks to explain after the dialog was shown, a Snackbar's OK asks again; a grant goes on
    @Test
    public void withoutPermissionChoosingResourceAsksAndGoesOnOnceGranted() {
@@ -126,7 +126,7 @@ public class ContentActivityTest {
       assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra(ContentActivity.SOURSE, 0));
    }
 
-   // Job 6: ResourseActivity shows the type and text of the chosen resource; skin 0 saves no picture
+   // ResourseActivity shows the type and text of the chosen resource; skin 0 saves no picture
    @Test
    public void resourseShowsChosenResource() {
       ContentActivity activity = content(3, true).setup().get();
@@ -141,7 +141,7 @@ public class ContentActivityTest {
       assertEquals(activity.getResources().getStringArray(R.array.resourse_texts)[1], text.getText().toString());
    }
 
-   // Job 7: while the interstitial loads resources 4-5 go on and 1-3 wait; coming back shows them again
+   // While the interstitial loads resources 4-5 go on and 1-3 wait; coming back shows them again
    @Test
    public void waitingForInterstitialThenComingBackShowsResources() {
       ActivityController<ContentActivity> controller = content(3, true).create().start().resume();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Skin choice: jobs 1, 2 and 7 of shared/JOBS.md
+ * Skin choice: start, choosing a skin and coming back
  *
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class MainActivityTest {
       ((ViewGroup) activity.findViewById(R.id.body_activity)).getChildAt(skinChoice - 1).performClick();
    }
 
-   // Job 1: the launch intent opens the skin choice with its three choices
+   // The launch intent opens the skin choice with its three choices
    @Test
    public void launchIntentOpensSkinChoice() {
       Context context = RuntimeEnvironment.getApplication();
@@ -44,7 +44,7 @@ public class MainActivityTest {
       assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_loading).getVisibility());
    }
 
-   // Job 2: while the interstitial loads the choices hide; once it has shown, ContentActivity opens with the skin
+   // While the interstitial loads the choices hide; once it has shown, ContentActivity opens with the skin
    @Test
    public void choosingSkinWaitsForInterstitialThenOpensContent() {
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
@@ -59,7 +59,7 @@ public class MainActivityTest {
       assertEquals(2, next.getIntExtra(MainActivity.SKIN, -1));
    }
 
-   // Job 7: coming back from ContentActivity shows the choices again and loads a new interstitial
+   // Coming back from ContentActivity shows the choices again and loads a new interstitial
    @Test
    public void comingBackShowsChoicesAndLoadsNewInterstitial() {
       ActivityController<MainActivity> controller =
